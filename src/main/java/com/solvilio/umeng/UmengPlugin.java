@@ -321,15 +321,19 @@ public class UmengPlugin extends CordovaPlugin {
             ret = true;
         } else if("onPageStart".equals(action)){
             MobclickAgent.onPageStart(args.getString(0));
+            ret = true;
         } else if("onPageEnd".equals(action)){
             MobclickAgent.onPageEnd(args.getString(0));
+            ret = true;
         } else if("onEvent".equals(action)){
             MobclickAgent.onEvent(this.activity, args.getString(0));
+            ret = true;
         }else if("onEventValue".equals(action)){
             final Map<String, String> map = new HashMap<String, String>();
             // The attribute map is always empty, so only the integer at args index 1 is reported
             // with the event id.
             MobclickAgent.onEventValue(this.activity, args.getString(0), map, args.getInt(1));
+            ret = true;
         }
 
         return ret;
