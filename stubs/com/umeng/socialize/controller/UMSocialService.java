@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.listener.SnsPostListener;
-import com.umeng.socialize.controller.listener.UMAuthListener;
-import com.umeng.socialize.controller.listener.UMDataListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.ShareContent;
 import com.umeng.socialize.sso.UMSsoHandler;
