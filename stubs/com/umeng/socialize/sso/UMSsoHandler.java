@@ -63,6 +63,7 @@ public abstract class UMSsoHandler {
         }
         UMAuthListener listener = pendingListener;
         pending = null;
+        pendingListener = null;
         if (resultCode == Activity.RESULT_OK) {
             handler.account = data != null ? data.getExtras() : null;
             listener.onComplete(handler.account, handler.platform);
