@@ -187,8 +187,8 @@ public class UmengPlugin extends CordovaPlugin {
                 controller.setShareMedia(circleMedia);
             }
 
-            // Success is sent only for status 200, with the platform name. The listener removes
-            // itself on every completion, so repeated shares do not stack listeners.
+            // Success is sent only for status 200, with the platform name, else an error. The
+            // listener removes itself on completion; a panel closed without a choice leaves it.
             SocializeListeners.SnsPostListener postListener = new SocializeListeners.SnsPostListener() {
                 @Override
                 public void onStart() {
@@ -198,6 +198,8 @@ public class UmengPlugin extends CordovaPlugin {
                 public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity socializeEntity) {
                     if (stCode == 200) {
                         callbackContext.success(platform.toString());
+                    } else {
+                        callbackContext.error("分享失败");
                     }
                     controller.unregisterListener(this);
                 }
@@ -308,9 +310,11 @@ public class UmengPlugin extends CordovaPlugin {
             String platformType = args.getString(0);
             boolean isClientInstalled = false;
             if(platformType.equals("qq")){
-                isClientInstalled = this.loginController.getConfig().getSsoHandler(5658).isClientInstalled();
+                UMSsoHandler handler = this.loginController.getConfig().getSsoHandler(5658);
+                isClientInstalled = handler != null && handler.isClientInstalled();
             }else if(platformType.equals("wechat")){
-                isClientInstalled = this.loginController.getConfig().getSsoHandler(10086).isClientInstalled();
+                UMSsoHandler handler = this.loginController.getConfig().getSsoHandler(10086);
+                isClientInstalled = handler != null && handler.isClientInstalled();
             }else{
                 return false;
             }

@@ -89,6 +89,7 @@ public class UmengPluginTest {
         shadowOf(page.activity.getPackageManager()).installPackage(qq);
         assertEquals("24 S01 checkAppInstalled s1", page.exec("checkAppInstalled", "[\"qq\"]"));
         assertEquals("37 F07 checkAppInstalled sInvalid action", page.exec("checkAppInstalled", "[\"sina\"]"));
+        assertEquals("24 S01 checkAppInstalled s0", page.exec("checkAppInstalled", "[\"wechat\"]"));
     }
 
     @Test
