@@ -141,8 +141,7 @@ public class UmengPlugin extends CordovaPlugin {
             final String text = args.getString(1);
             final String image = args.getString(2);
             final String url = args.getString(3);
-            // This reads the same argument as image: index 2.
-            final UMImage umImage = new UMImage(this.activity, args.getString(2));
+            final UMImage umImage = new UMImage(this.activity, image);
             if (this.isSupportQQ) {
                 QQShareContent qqShareContent = new QQShareContent();
                 qqShareContent.setTitle(title);
