@@ -12,11 +12,10 @@ import java.util.Map;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
     private static final Map<String, Long> pageStarts = new HashMap<String, Long>();
-    private static boolean activityDurationTrack = true;
     private static long sessionStart;
 
+    /** This stand-in records no activity on its own, so there is nothing to switch. */
     public static void openActivityDurationTrack(boolean track) {
-        activityDurationTrack = track;
     }
 
     public static void onResume(Context context) {
